@@ -30,7 +30,7 @@ public class AffirmativeAction {
   public void AppInit() {
 
     m_Frame = new Frame("Affirmative Action on Graphs (From CutTheKnotMath)");
-    m_Frame.setSize(400, 400);
+    m_Frame.setSize(500, 400);
     m_Frame.setLocation(150, 150);
     MyWindowAdapter Adapter = new MyWindowAdapter(m_Frame);
     m_Frame.addWindowListener(Adapter);
@@ -44,8 +44,8 @@ public class AffirmativeAction {
     // first paint and enables the panel's buttons through m_panel.
     m_canvas = new AffirmativeActionCanvas(this);
     m_Container.add(m_canvas, "Center");
-    // The off-screen buffers are created from this size on first paint and are not recreated
-    // afterwards.
+    // The layout gives the canvas the frame's centre; the off-screen buffers are created from that
+    // size on first paint and are not recreated afterwards.
     m_canvas.setSize(new Dimension(400, 360));
 
     m_panel = new AffirmativeActionPanel(this);
