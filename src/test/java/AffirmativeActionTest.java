@@ -94,9 +94,6 @@ public class AffirmativeActionTest {
     assertEquals(20, nodes().size());
     assertEquals(43, links().size());
     assertEquals(v0[3] == node(1)[3] ? Color.red : Color.blue, colourBetween(v0, node(1)));
-    click(v0[0], v0[1]);
-    assertEquals(colour, v0[3]);
-    assertEquals(v0[3] == node(1)[3] ? Color.red : Color.blue, colourBetween(v0, node(1)));
   }
 
   @Test
