@@ -461,7 +461,7 @@ private void DrawFixed(Graphics g){
       y = (((int[])m_Nodes.elementAt(link[0]))[1] + ((int[])m_Nodes.
                                                      elementAt(link[1]))[1]) / 2;
       // For a loop the count goes at the circle's center.
-      if (link[0] == link[1]) { x += 2 * m_R; }
+      if (link[0] == link[1]) { x += m_R; }
       g.setColor(getBackground());
       g.fillRect(x - 6, y - 6, 12, 12);
 			  g.setColor(ColorInk);
