@@ -170,20 +170,20 @@ class AffirmativeActionCanvas extends Canvas implements MouseMotionListener, Mou
       int left = Balance[i][color];
       int right = Balance[i][1 - color];
       String balance = left > right ? " > " : (left == right ? " = " : " < ");
-      int w = fm.stringWidth((new StringBuffer()).append("").append(left).append(balance).append(right).toString());
+      int w = fm.stringWidth("" + left + balance + right);
       int x0 = node[0] - w/2; 
       int y0 = node[1] - m_r - 1;
       g.setColor(DarkGreen);
       g.fillRect(x0 - extra, y0 - h, w + 2*extra, h);
       g.setColor(Colors[color]);
-      String s = (new StringBuffer()).append("").append(left).toString();
+      String s = "" + left;
       g.drawString(s, x0, y0 - extra);
       x0 += fm.stringWidth(s);
       s = balance;
       g.setColor(Color.orange);
       g.drawString(s, x0, y0 - extra);
       x0 += fm.stringWidth(s);
-      s = (new StringBuffer()).append("").append(right).toString();
+      s = "" + right;
       g.setColor(Colors[1 - color]);
       g.drawString(s, x0, y0 - extra);
     }
@@ -465,7 +465,7 @@ private void DrawFixed(Graphics g){
       g.setColor(getBackground());
       g.fillRect(x - 6, y - 6, 12, 12);
 			  g.setColor(ColorInk);
-      g.drawString((new StringBuffer()).append("").append(link[2]).toString(), x - 2, y + 4);
+      g.drawString("" + link[2], x - 2, y + 4);
     }
   }
 
