@@ -121,7 +121,6 @@ class AffirmativeActionCanvas extends Canvas implements MouseMotionListener, Mou
     Font f = new Font("Verdana,Arial", Font.BOLD, 15);
     m_Graph.setFont(f);
     m_BGraph.setFont(f);
-    FontMetrics fm = m_Graph.getFontMetrics();
     InitReset();
     bInitialized = true;
   }
@@ -205,7 +204,6 @@ class AffirmativeActionCanvas extends Canvas implements MouseMotionListener, Mou
 
  // MouseListener methods
  public void mousePressed(MouseEvent e){
-  Dimension d = getSize();
   if (bMoving){
     m_LUN = FindNearest(e.getX(), e.getY());
     if (m_LUN == -1) return;
@@ -247,7 +245,6 @@ public void mouseDragged(MouseEvent e){
 }
 
 public void mouseReleased(MouseEvent e){
-  Dimension d = getSize();
   if (bMoving){
     if (m_LUN != -1){
       int[] node = ((int[])m_Nodes.elementAt(m_LUN));
