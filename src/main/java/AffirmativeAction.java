@@ -37,21 +37,21 @@ public class AffirmativeAction {
     m_Frame.setBackground(Color.white);
     m_Frame.setForeground(Color.black);
 	
-    Container m_Container = new Panel(new BorderLayout());
-    m_Frame.add(m_Container, "Center"); 
+    Container container = new Panel(new BorderLayout());
+    m_Frame.add(container, "Center"); 
     
     // The panel must be assigned before the frame is shown, because the canvas builds its board on
     // first paint and enables the panel's buttons through m_panel.
     m_canvas = new AffirmativeActionCanvas(this);
-    m_Container.add(m_canvas, "Center");
+    container.add(m_canvas, "Center");
     // The layout gives the canvas the frame's centre; the off-screen buffers are created from that
     // size on first paint and are not recreated afterwards.
     m_canvas.setSize(new Dimension(400, 360));
 
     m_panel = new AffirmativeActionPanel(this);
-    m_Container.add(m_panel, "South");
+    container.add(m_panel, "South");
 
-    m_Container.validate();						
+    container.validate();						
     m_Frame.validate();				    
 	m_Frame.setVisible(true);	
   }
