@@ -21,7 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * One test a job of ../shared/JOBS.md, through the program as AppInit joins it (needs a display:
+ * One test for each thing a user does, through the program as AppInit joins it (needs a display:
  * run under xvfb-run).
  */
 public class AffirmativeActionTest {
